@@ -1641,7 +1641,7 @@ public final class BottleCanvas extends
     public final void run() {
         while (true) {
             try {
-                Thread.sleep(0);
+                Thread.sleep(50);
                 repaint();
             } catch (InterruptedException e) {
                 return;
