@@ -19,10 +19,10 @@ public final class BottleCanvas extends
     int screenHeight;
     float screenWidthF;
     float screenHeightF;
-    private Image[] scaledHammer;
+    Image[] scaledHammer;
     int clickCount = 0;
     int tick = 0;
-    int levelTime;
+    int levelTime = 60;
     int phase = 0;
     int highScore;
     double speedScale = 1.0;
@@ -137,7 +137,7 @@ public final class BottleCanvas extends
     Bottle[] wallClockRow;
     Bottle[] caneRow;
     Bottle[] bulbRow;
-    private Bottle[] pictureRow;
+    Bottle[] pictureRow;
     Bottle[] tvRow;
     Bottle[] cabinetRow;
     Bottle[] clockRow;
@@ -1363,6 +1363,7 @@ public final class BottleCanvas extends
                                 level = 1;
                                 resetGame();
                                 GameState.state = 5;
+                                clickCount = 0;
                                 return;
                             case 3:
                                 GameState.state = 7;

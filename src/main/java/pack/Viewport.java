@@ -1,5 +1,6 @@
 package pack;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -46,40 +47,150 @@ final class Viewport {
 
     final void drawGame(Graphics g) {
         BottleCanvas c = canvas;
+        if (GameState.soundOn) {
+            c.startBgMusic();
+        } else {
+            c.stopPlayer(0);
+        }
+        Dart dart = c.darts[0];
+        if (dart.flying()) {
+            c.cursorX = screenX(dart.x);
+            c.cursorY = screenY(dart.y);
+            dart.x += dart.vx;
+            dart.y += dart.vy;
+            dart.z += dart.vz;
+            if (!dart.flying()) {
+                // a miss: the cross marks where it was last seen
+                c.missTimer = 20;
+                dart.x = -100;
+            }
+        }
         Bottle[] rows = {c.bottleRow[0], c.potRow[0], c.vaseRow[0], c.jugRow[0], c.lampRow[0], c.bigPotRow[0],
             c.paintingRow[0], c.tableLampRow[0], c.wallClockRow[0], c.caneRow[0], c.bulbRow[0], c.tvRow[0]};
         Image[][] frames = {c.bottleFrames, c.potFrames, c.vaseFrames, c.longJugFrames, c.lampFrames, c.bigPotFrames,
             c.paintingFrames, c.tableLampFrames, c.clockFrames, c.caneFrames, c.bulbFrames, c.tvFrames};
-        drawImage(g, c.backgroundFrames[0], 0.0f, 0.0f);
+        // the room goes dark once the bulb is broken
+        drawImage(g, c.backgroundFrames[c.bulbRow[0].frame > 0 ? 2 : 0], 0.0f, 0.0f);
         for (int i = 0; i < c.shards.length; i++) {
             c.shards[i].draw(g);
         }
         for (int i = 0; i < rows.length; i++) {
-            drawBottle(g, rows[i], frames[i]);
+            if (drawBottle(g, rows[i], frames[i])) {
+                rows[i].smash();
+            }
         }
-        drawBottle(g, c.cabinetRow[0], c.oldLadyFrames);
-        drawBottle(g, c.clockRow[0], c.oldManFrames);
+        if (c.hitOldLady) {
+            drawBottle(g, c.pictureRow[0], c.oldLadyFrames2);
+        } else if (drawBottle(g, c.cabinetRow[0], c.oldLadyFrames)) {
+            c.hitOldLady = true;
+            c.pictureRow[0].frame = 1;
+            c.hitTimer = 20;
+        }
+        if (drawBottle(g, c.clockRow[0], c.oldManFrames)) {
+            c.hitOldman = true;
+            c.hitTimer = 20;
+        }
+        for (int i = 0; i < c.sparks.length; i++) {
+            c.sparks[i].draw(g);
+        }
+        if (dart.flying()) {
+            drawImage(g, c.scaledHammer[(int) ((1.0f - dart.z) * 10)], dart.x, dart.y);
+        }
+        // the arrow sweeps by itself, up to the last frame and back
+        if (cursorFrame == 0) {
+            arrowIndex++;
+        } else {
+            arrowIndex--;
+        }
+        if (arrowIndex >= c.arrowFrames.length - 1) {
+            cursorFrame = 1;
+        }
+        if (arrowIndex <= 0) {
+            cursorFrame = 0;
+        }
         drawImage(g, c.arrowFrames[arrowIndex], 0.0f, -0.9f);
+        if (c.missTimer > 0) {
+            c.missTimer--;
+            g.drawImage(c.crossImage, c.cursorX, c.cursorY, Graphics.HCENTER | Graphics.VCENTER);
+        }
         drawImage(g, c.levelImage, -0.8f, -0.93f);
         drawNumber(g, c.level, -0.55f, -0.93f);
         drawNumber(g, c.clickCount, 0.7f, -0.93f);
         drawImage(g, GameState.soundOn ? c.soundOnIcon : c.soundOffIcon, 0.85f, 0.9f);
+        long timeLeft = c.levelTime * 1000L - (System.currentTimeMillis() - c.startTime);
         drawImage(g, c.greenBar, -0.45f, 0.93f);
+        if (timeLeft > 0) {
+            drawImage(g, c.barFrames[(int) ((timeLeft - 1) * c.barFrames.length / (c.levelTime * 1000L))], -0.45f, 0.93f);
+        }
+        if (c.slashState >= c.phase) {
+            endLevel(11);
+            c.startWinMusic();
+        } else if (c.hitOldman || c.hitOldLady) {
+            drawImage(g, c.hitOldman ? c.caughtImage : c.oopsImage, 0.0f, 0.0f);
+            if (--c.hitTimer <= 0) {
+                endLevel(8);
+            }
+        } else if (timeLeft <= 0) {
+            endLevel(8);
+        }
     }
 
-    // draws b at its frame
-    private void drawBottle(Graphics g, Bottle b, Image[] frames) {
+    // draws b at its frame, a broken one playing on to its last; true when the hammer enters a standing one
+    private boolean drawBottle(Graphics g, Bottle b, Image[] frames) {
+        if (b.frame > 0 && b.frame < b.frameCount - 1) {
+            b.frame++;
+        }
         drawImage(g, frames[b.frame], b.x, b.y);
+        Dart dart = canvas.darts[0];
+        if (b.frame == 0 && dart.flying() && hitBox(screenX(b.x), screenY(b.y), frames[0].getWidth() / 2, frames[0].getHeight() / 2, screenX(dart.x), screenY(dart.y), 0.0f)) {
+            b.frame = 1;
+            dart.x = -100;
+            return true;
+        }
+        return false;
+    }
+
+    // the result screen, and the score kept when it is the best
+    private void endLevel(int state) {
+        GameState.state = state;
+        canvas.menuSelection = 1;
+        canvas.saveScore(new StringBuffer().append(canvas.clickCount).toString());
+        if (canvas.clickCount > canvas.highScore) {
+            canvas.highScore = canvas.clickCount;
+        }
     }
 
     // type 0 press, 1 drag, 2 release, off the menu
     final void handleTouch(int type, int x, int y) {
         switch (GameState.state) {
+            case 5:
+                // a tap throws toward it, as fast as a key throw
+                Dart dart = canvas.darts[0];
+                if (type == 0 && !dart.flying()) {
+                    double angle = angle((y - screenY(-0.9f)) / canvas.screenHeightF, (x - screenX(0.0f)) / canvas.screenWidthF);
+                    dart.launch(0.0f, -0.9f, 1.0f, 0.1f * ((float) Math.sin(angle)), -0.1f * ((float) Math.cos(angle)), -0.02f, 0);
+                }
+                return;
             case 7:
             case 13:
             case 15:
                 if (type == 2 && hitBox(screenX(0.8f), screenY(-0.92f), canvas.backButton.getWidth() / 2, canvas.backButton.getHeight() / 2, x, y, 5.0f)) {
                     GameState.state = 3;
+                }
+                return;
+            case 8:
+            case 11:
+                // a press highlights a button, a release acts as FIRE on it
+                int halfWidth = canvas.menuButtons[0].getWidth() / 2;
+                int halfHeight = canvas.menuButtons[0].getHeight() / 2;
+                canvas.menuSelection = 0;
+                if (hitBox(screenX(-0.2f), screenY(-0.1f), halfWidth, halfHeight, x, y, 0.0f)) {
+                    canvas.menuSelection = 1;
+                } else if (hitBox(screenX(0.2f), screenY(-0.1f), halfWidth, halfHeight, x, y, 0.0f)) {
+                    canvas.menuSelection = 2;
+                }
+                if (type == 2 && canvas.menuSelection != 0) {
+                    canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
                 }
                 return;
             default:
