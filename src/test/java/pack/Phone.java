@@ -3,6 +3,7 @@ package pack;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
@@ -18,7 +19,7 @@ import org.microemu.device.j2se.J2SEMutableImage;
 final class Phone {
 
     static BottleCanvas canvas;
-    static Viewport units;
+    static Viewport view;
 
     static void start() {
         Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "pack.BottleShoot"});
@@ -35,11 +36,45 @@ final class Phone {
         final Object old = canvas;
         waitUntil("the canvas shown", () -> display() != null && display().getCurrent() instanceof BottleCanvas && display().getCurrent() != old);
         canvas = (BottleCanvas) display().getCurrent();
-        units = new Viewport(canvas);
+        try {
+            Field field = BottleCanvas.class.getDeclaredField("viewport");
+            field.setAccessible(true);
+            view = (Viewport) field.get(canvas);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void toMenu() {
         waitState(3);
+    }
+
+    // New Game from the menu, by key
+    static void newGame() {
+        start();
+        toMenu();
+        fire();
+        waitState(5);
+    }
+
+    // the hammer set down at (x, y), still, for the next frames to find
+    static void placeHammer(float x, float y) {
+        canvas.darts[0].launch(-100, -100, 1.0f, 0.0f, 0.0f, 0.0f, 0);
+        frames(2);
+        canvas.darts[0].launch(x, y, 1.0f, 0.0f, 0.0f, 0.0f, 0);
+        frames(2);
+    }
+
+    static void frames(int count) {
+        final int end = view.paintTicks + count;
+        waitUntil(count + " frames", () -> view.paintTicks >= end);
+    }
+
+    // a tap toward (x, y) in play, and the hammer's flight to its end
+    static void throwAt(float x, float y) {
+        tap(x, y);
+        waitUntil("the hammer thrown", () -> canvas.darts[0].flying());
+        waitUntil("the hammer down", () -> !canvas.darts[0].flying());
     }
 
     static DisplayAccess display() {
@@ -55,7 +90,7 @@ final class Phone {
     }
 
     static void waitState(int state) {
-        waitUntil("state " + state + ", is " + GameState.state, () -> GameState.state == state);
+        waitUntil("state " + state, () -> GameState.state == state);
     }
 
     static void pause(long millis) {
@@ -80,14 +115,14 @@ final class Phone {
     }
 
     static void tap(float x, float y) {
-        display().pointerPressed(units.screenX(x), units.screenY(y));
-        display().pointerReleased(units.screenX(x), units.screenY(y));
+        display().pointerPressed(view.screenX(x), view.screenY(y));
+        display().pointerReleased(view.screenX(x), view.screenY(y));
     }
 
     // the screen's colour at a point, in units
     static int pixel(float x, float y) {
         J2SEMutableImage screen = (J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
-        return ((BufferedImage) screen.getImage()).getRGB(units.screenX(x), units.screenY(y)) & 0xFFFFFF;
+        return ((BufferedImage) screen.getImage()).getRGB(view.screenX(x), view.screenY(y)) & 0xFFFFFF;
     }
 
     // the colour of a placeholder image
