@@ -175,7 +175,9 @@ final class Viewport {
             case 13:
             case 15:
                 if (type == 2 && hitBox(screenX(0.8f), screenY(-0.92f), canvas.backButton.getWidth() / 2, canvas.backButton.getHeight() / 2, x, y, 5.0f)) {
+                    // to the menu, its highlight as the right soft key leaves it
                     GameState.state = 3;
+                    canvas.menuSelection = canvas.pausedFromMenu ? 1 : 2;
                 }
                 return;
             case 8:

@@ -13,6 +13,7 @@ public class TouchMenuTest {
         Phone.waitPixel(0.8f, -0.92f, "/backbutton.png");
         Phone.tap(0.8f, -0.92f);
         Phone.waitState(3);
+        assertEquals(2, Phone.canvas.menuSelection);
     }
 
     @Test
