@@ -21,7 +21,12 @@ final class Phone {
     static BottleCanvas canvas;
     static Viewport view;
 
+    // one emulator a JVM: a later start restarts the suite in it
     static void start() {
+        if (canvas != null) {
+            restart();
+            return;
+        }
         Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "pack.BottleShoot"});
         showing();
     }
@@ -102,8 +107,9 @@ final class Phone {
     }
 
     static void key(int code) {
-        display().keyPressed(code);
-        display().keyReleased(code);
+        DisplayAccess display = display();
+        display.keyPressed(code);
+        display.keyReleased(code);
     }
 
     static void action(int gameAction) {
@@ -115,8 +121,9 @@ final class Phone {
     }
 
     static void tap(float x, float y) {
-        display().pointerPressed(view.screenX(x), view.screenY(y));
-        display().pointerReleased(view.screenX(x), view.screenY(y));
+        DisplayAccess display = display();
+        display.pointerPressed(view.screenX(x), view.screenY(y));
+        display.pointerReleased(view.screenX(x), view.screenY(y));
     }
 
     // the screen's colour at a point, in units
