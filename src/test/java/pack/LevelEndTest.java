@@ -31,8 +31,7 @@ public class LevelEndTest {
     public void timeOutFailsTheLevelAndRetryReplaysIt() throws Exception {
         Phone.newGame();
         BottleCanvas c = Phone.canvas;
-        c.startTime -= c.levelTime * 1000L;
-        Phone.waitState(8);
+        Phone.timeOut();
         Phone.waitPixel(0.0f, -0.95f, "/levelfailed.png");
         Phone.fire();
         Phone.waitState(5);
@@ -66,8 +65,7 @@ public class LevelEndTest {
         Phone.newGame();
         BottleCanvas c = Phone.canvas;
         Phone.throwAt(-0.39f, -0.27f);
-        c.startTime -= c.levelTime * 1000L;
-        Phone.waitState(8);
+        Phone.timeOut();
         Phone.action(Canvas.DOWN);
         Phone.waitUntil("Menu selected", () -> c.menuSelection == 2);
         Phone.fire();

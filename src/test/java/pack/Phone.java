@@ -75,6 +75,12 @@ final class Phone {
         waitUntil(count + " frames", () -> view.paintTicks >= end);
     }
 
+    // the level's time used up: the level fails
+    static void timeOut() {
+        canvas.startTime -= canvas.levelTime * 1000L;
+        waitState(8);
+    }
+
     // a tap toward (x, y) in play, and the hammer's flight to its end
     static void throwAt(float x, float y) {
         tap(x, y);

@@ -6,17 +6,12 @@ import org.junit.Test;
 
 public class ScoreTest {
 
-    private static void endByTime() {
-        Phone.canvas.startTime -= Phone.canvas.levelTime * 1000L;
-        Phone.waitState(8);
-    }
-
     @Test
     public void aBetterScoreIsKeptShownAndReadAfterARestart() {
         Phone.newGame();
         Phone.throwAt(-0.39f, -0.27f);
         Phone.throwAt(-0.13f, -0.23f);
-        endByTime();
+        Phone.timeOut();
         assertEquals(20, Phone.canvas.highScore);
         Phone.tap(0.2f, -0.1f);
         Phone.waitState(3);
@@ -30,7 +25,7 @@ public class ScoreTest {
         Phone.fire();
         Phone.waitState(5);
         Phone.throwAt(-0.39f, -0.27f);
-        endByTime();
+        Phone.timeOut();
         assertEquals(20, Phone.canvas.highScore);
         Phone.restart();
         assertEquals(20, Phone.canvas.highScore);
