@@ -1868,8 +1868,6 @@ public final class BottleCanvas extends
     }
 
     protected final void showNotify() {
-        if (GameState.state == 3 && pausedFromMenu) {
-            startTime = System.currentTimeMillis() - startTime;
-        }
+        // paused, startTime holds the time played until Continue turns it back
     }
 }

@@ -15,9 +15,13 @@ public final class BottleShoot extends MIDlet {
         }
     }
 
-    // the app hidden: the game pauses to the menu with Continue
+    // the app hidden: the game pauses to the menu with Continue, between two frames
     protected final void pauseApp() {
-        canvas.hideNotify();
+        Display.getDisplay(this).callSerially(new Runnable() {
+            public void run() {
+                canvas.hideNotify();
+            }
+        });
     }
 
     protected final void destroyApp(boolean unconditional) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -26,7 +28,7 @@ public class PauseTest {
     }
 
     @Test
-    public void theSoftKeyOrHidingTheAppPausesAndContinueKeepsTheTime() throws Exception {
+    public void theSoftKeyHidingTheAppOrAnotherScreenPausesAndContinueKeepsTheTime() throws Exception {
         Phone.newGame();
         BottleCanvas c = Phone.canvas;
         Phone.throwAt(-0.39f, -0.27f);
@@ -40,5 +42,11 @@ public class PauseTest {
         resumesWithTheSameTime(before);
         assertSame(c, Phone.display().getCurrent());
         assertEquals(1, c.slashState);
+        before = elapsed();
+        Phone.display().getDisplay().setCurrent(new Form("call"));
+        Phone.waitState(3);
+        Phone.display().getDisplay().setCurrent(c);
+        Phone.waitUntil("the game shown", () -> c.isShown());
+        resumesWithTheSameTime(before);
     }
 }
