@@ -3,6 +3,7 @@ package pack;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -477,7 +478,7 @@ public final class BottleCanvas extends
         Image strip = loadImage("fontstrip100.png");
         for (int i = 0; i < fontStrip.length; i++) {
             fontStrip[i] = Image.createImage(strip, (i * strip.getWidth()) / fontStrip.length, 0,
-                    strip.getWidth() / fontStrip.length, strip.getHeight(), 0);
+                    strip.getWidth() / fontStrip.length, strip.getHeight(), Sprite.TRANS_NONE);
         }
     }
 
@@ -1308,8 +1309,8 @@ public final class BottleCanvas extends
                 float startX = viewport.aimX + arrowFrames[viewport.arrowIndex].getWidth() / 3 - ((viewport.arrowIndex << 2) * 0.55f);
                 float startY = viewport.aimY - arrowFrames[viewport.arrowIndex].getHeight() / 2;
                 switch (action) {
-                    case 8:
-                    case 53:
+                    case FIRE:
+                    case KEY_NUM5:
                         double angle = Viewport.angle(startY - viewport.aimY, startX - viewport.aimX);
                         darts[0 % darts.length].launch(0.0f, -0.9f, 1.0f, 0.1f * ((float) Math.sin(angle)), -0.1f * ((float) Math.cos(angle)), -0.02f, 0);
                         break;
@@ -1318,7 +1319,7 @@ public final class BottleCanvas extends
             case 3: {
                 int oldSelection = menuSelection;
                 switch (action) {
-                    case 1:
+                    case UP:
                         menuSelection--;
                         if (oldSelection != menuSelection) {
                             viewport.frame = 0;
@@ -1335,7 +1336,7 @@ public final class BottleCanvas extends
                         } else {
                             return;
                         }
-                    case 6:
+                    case DOWN:
                         menuSelection++;
                         if (oldSelection != menuSelection) {
                             viewport.frame = 0;
@@ -1352,7 +1353,7 @@ public final class BottleCanvas extends
                         } else {
                             return;
                         }
-                    case 8:
+                    case FIRE:
                         switch (menuSelection) {
                             case 1:
                                 pausedFromMenu = false;
@@ -1385,7 +1386,7 @@ public final class BottleCanvas extends
             case 11: {
                 int oldSelection = menuSelection;
                 switch (action) {
-                    case 1:
+                    case UP:
                         menuSelection--;
                         if (oldSelection != menuSelection) {
                             viewport.frame = 0;
@@ -1395,7 +1396,7 @@ public final class BottleCanvas extends
                             return;
                         }
                         return;
-                    case 6:
+                    case DOWN:
                         menuSelection++;
                         if (oldSelection != menuSelection) {
                             viewport.frame = 0;
@@ -1405,7 +1406,7 @@ public final class BottleCanvas extends
                             return;
                         }
                         return;
-                    case 8:
+                    case FIRE:
                         switch (menuSelection) {
                             case 1:
                                 if (GameState.state == 8) {
@@ -1654,12 +1655,12 @@ public final class BottleCanvas extends
         try {
             if (GameState.soundOn) {
                 if (musicPlayers[0] != null
-                        && musicPlayers[0].getState() == 300) {
+                        && musicPlayers[0].getState() == Player.PREFETCHED) {
                     musicPlayers[0].stop();
                     musicPlayers[0] = Manager.createPlayer(
                             getClass().getResourceAsStream("/bg.mid"), "audio/midi");
                 }
-                if (musicPlayers[0].getState() != 400) {
+                if (musicPlayers[0].getState() != Player.STARTED) {
                     musicPlayers[0].prefetch();
                     musicPlayers[0].realize();
                     musicPlayers[0].start();
@@ -1675,12 +1676,12 @@ public final class BottleCanvas extends
         try {
             if (GameState.soundOn) {
                 if (musicPlayers[1] != null
-                        && musicPlayers[1].getState() == 300) {
+                        && musicPlayers[1].getState() == Player.PREFETCHED) {
                     musicPlayers[1].stop();
                     musicPlayers[1] = Manager.createPlayer(
                             getClass().getResourceAsStream("/gamewin.mid"), "audio/midi");
                 }
-                if (musicPlayers[1].getState() != 400) {
+                if (musicPlayers[1].getState() != Player.STARTED) {
                     musicPlayers[1].prefetch();
                     musicPlayers[1].realize();
                     musicPlayers[1].start();
