@@ -211,8 +211,8 @@ public final class BottleCanvas extends
 
         screenWidth = getWidth();
         screenHeight = getHeight();
-        screenWidthF = (float) screenWidth;
-        screenHeightF = (float) screenHeight;
+        screenWidthF = screenWidth;
+        screenHeightF = screenHeight;
         GameState.state = 0;
         try {
             viewport = new Viewport(this);
@@ -1312,7 +1312,7 @@ public final class BottleCanvas extends
                     case FIRE:
                     case KEY_NUM5:
                         double angle = Viewport.angle(startY - viewport.aimY, startX - viewport.aimX);
-                        darts[0 % darts.length].launch(0.0f, -0.9f, 1.0f, 0.1f * ((float) Math.sin(angle)), -0.1f * ((float) Math.cos(angle)), -0.02f, 0);
+                        darts[0].launch(0.0f, -0.9f, 1.0f, 0.1f * ((float) Math.sin(angle)), -0.1f * ((float) Math.cos(angle)), -0.02f, 0);
                         break;
                 }
                 return;
@@ -1790,8 +1790,8 @@ public final class BottleCanvas extends
     public static Image scaleImage(Image src, double scaleX, double scaleY) {
         int sourceWidth = src.getWidth();
         int sourceHeight = src.getHeight();
-        int targetWidth = (int) (scaleX * ((double) sourceWidth));
-        int targetHeight = (int) (scaleY * ((double) sourceHeight));
+        int targetWidth = (int) (scaleX * sourceWidth);
+        int targetHeight = (int) (scaleY * sourceHeight);
         int[] srcRGB = new int[(sourceWidth * sourceHeight)];
         src.getRGB(srcRGB, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
         int[] destRGB = new int[(targetWidth * targetHeight)];
