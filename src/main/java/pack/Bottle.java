@@ -22,8 +22,8 @@ final class Bottle {
 
     // a hit object: score and broken count go up, sparks fly from it
     final void smash() {
-        canvas.clickCount += 10;
-        canvas.slashState++;
+        canvas.score += 10;
+        canvas.brokenCount++;
         for (int i = 0; i < canvas.sparks.length; i++) {
             canvas.sparks[i].launch(x, y, (Viewport.coinFlip() ? GameState.random.nextFloat() : -GameState.random.nextFloat()) * 0.05f,
                     (Viewport.coinFlip() ? GameState.random.nextFloat() : -GameState.random.nextFloat()) * 0.05f, GameState.random.nextInt(4));

@@ -21,10 +21,10 @@ public final class BottleCanvas extends
     float screenWidthF;
     float screenHeightF;
     Image[] scaledHammer;
-    int clickCount = 0;
+    int score = 0;
     int tick = 0;
     int levelTime = 60;
-    int phase = 0;
+    int neededCount = 0;
     int highScore;
     double speedScale = 1.0;
     int level = 0;
@@ -114,7 +114,7 @@ public final class BottleCanvas extends
     int bulbState;
     int oldmanState;
     int oldLadyState;
-    int slashState;
+    int brokenCount;
     Image slashImage;
     int hammerTimer;
     boolean shooting;
@@ -505,8 +505,8 @@ public final class BottleCanvas extends
         bulbState = 0;
         oldmanState = 0;
         oldLadyState = 0;
-        slashState = 0;
-        phase = 0;
+        brokenCount = 0;
+        neededCount = 0;
         bottleX = -50;
         potX = -50;
         vaseX = -50;
@@ -636,7 +636,7 @@ public final class BottleCanvas extends
         switch (level) {
             case 0:
             case 1:
-                phase = 3;
+                neededCount = 3;
                 level = 1;
                 GameState.state = 5;
                 for (int i = 0; i < caneRow.length; i++) {
@@ -650,7 +650,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 2:
-                phase = 3;
+                neededCount = 3;
                 GameState.state = 5;
                 for (int i = 0; i < potRow.length; i++) {
                     potRow[0].setup(-0.60f + i * 0.31f, -0.20f, potFrames.length);
@@ -663,7 +663,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 3:
-                phase = 3;
+                neededCount = 3;
                 GameState.state = 5;
                 for (int i = 0; i < bigPotRow.length; i++) {
                     bigPotRow[0].setup(-0.13f + i * 0.31f, -0.23f, bigPotFrames.length);
@@ -676,7 +676,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 4:
-                phase = 3;
+                neededCount = 3;
                 GameState.state = 5;
                 for (int i = 0; i < caneRow.length; i++) {
                     caneRow[0].setup(-0.39f + i * 0.31f, -0.27f, caneFrames.length);
@@ -692,7 +692,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 5:
-                phase = 3;
+                neededCount = 3;
                 GameState.state = 5;
                 for (int i = 0; i < potRow.length; i++) {
                     potRow[0].setup(-0.60f + i * 0.31f, -0.20f, potFrames.length);
@@ -708,7 +708,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 6:
-                phase = 3;
+                neededCount = 3;
                 GameState.state = 5;
                 for (int i = 0; i < bigPotRow.length; i++) {
                     bigPotRow[0].setup(-0.13f + i * 0.31f, -0.23f, bigPotFrames.length);
@@ -724,7 +724,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 7:
-                phase = 4;
+                neededCount = 4;
                 GameState.state = 5;
                 for (int i = 0; i < caneRow.length; i++) {
                     caneRow[0].setup(-0.39f + i * 0.31f, -0.27f, caneFrames.length);
@@ -743,7 +743,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 8:
-                phase = 4;
+                neededCount = 4;
                 GameState.state = 5;
                 for (int i = 0; i < potRow.length; i++) {
                     potRow[0].setup(-0.60f + i * 0.31f, -0.20f, potFrames.length);
@@ -762,7 +762,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 9:
-                phase = 4;
+                neededCount = 4;
                 GameState.state = 5;
                 for (int i = 0; i < bigPotRow.length; i++) {
                     bigPotRow[0].setup(-0.13f + i * 0.31f, -0.23f, bigPotFrames.length);
@@ -781,7 +781,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 10:
-                phase = 4;
+                neededCount = 4;
                 GameState.state = 5;
                 for (int i = 0; i < caneRow.length; i++) {
                     caneRow[0].setup(-0.39f + i * 0.31f, -0.27f, caneFrames.length);
@@ -803,7 +803,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 11:
-                phase = 4;
+                neededCount = 4;
                 GameState.state = 5;
                 for (int i = 0; i < potRow.length; i++) {
                     potRow[0].setup(-0.60f + i * 0.31f, -0.20f, potFrames.length);
@@ -825,7 +825,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 12:
-                phase = 4;
+                neededCount = 4;
                 GameState.state = 5;
                 for (int i = 0; i < bigPotRow.length; i++) {
                     bigPotRow[0].setup(-0.13f + i * 0.31f, -0.23f, bigPotFrames.length);
@@ -847,7 +847,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 13:
-                phase = 5;
+                neededCount = 5;
                 GameState.state = 5;
                 for (int i = 0; i < caneRow.length; i++) {
                     caneRow[0].setup(-0.39f + i * 0.31f, -0.27f, caneFrames.length);
@@ -872,7 +872,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 14:
-                phase = 5;
+                neededCount = 5;
                 GameState.state = 5;
                 for (int i = 0; i < potRow.length; i++) {
                     potRow[0].setup(-0.60f + i * 0.31f, -0.20f, potFrames.length);
@@ -897,7 +897,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 15:
-                phase = 5;
+                neededCount = 5;
                 GameState.state = 5;
                 for (int i = 0; i < bigPotRow.length; i++) {
                     bigPotRow[0].setup(-0.13f + i * 0.31f, -0.23f, bigPotFrames.length);
@@ -922,7 +922,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 16:
-                phase = 5;
+                neededCount = 5;
                 GameState.state = 5;
                 for (int i = 0; i < caneRow.length; i++) {
                     caneRow[0].setup(-0.39f + i * 0.31f, -0.27f, caneFrames.length);
@@ -950,7 +950,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 17:
-                phase = 5;
+                neededCount = 5;
                 GameState.state = 5;
                 for (int i = 0; i < potRow.length; i++) {
                     potRow[0].setup(-0.60f + i * 0.31f, -0.20f, potFrames.length);
@@ -978,7 +978,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 18:
-                phase = 5;
+                neededCount = 5;
                 GameState.state = 5;
                 for (int i = 0; i < bigPotRow.length; i++) {
                     bigPotRow[0].setup(-0.13f + i * 0.31f, -0.23f, bigPotFrames.length);
@@ -1006,7 +1006,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 19:
-                phase = 6;
+                neededCount = 6;
                 GameState.state = 5;
                 for (int i = 0; i < caneRow.length; i++) {
                     caneRow[0].setup(-0.39f + i * 0.31f, -0.27f, caneFrames.length);
@@ -1037,7 +1037,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 20:
-                phase = 6;
+                neededCount = 6;
                 GameState.state = 5;
                 for (int i = 0; i < potRow.length; i++) {
                     potRow[0].setup(-0.60f + i * 0.31f, -0.20f, potFrames.length);
@@ -1068,7 +1068,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 21:
-                phase = 6;
+                neededCount = 6;
                 GameState.state = 5;
                 for (int i = 0; i < bigPotRow.length; i++) {
                     bigPotRow[0].setup(-0.13f + i * 0.31f, -0.23f, bigPotFrames.length);
@@ -1099,7 +1099,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 22:
-                phase = 7;
+                neededCount = 7;
                 GameState.state = 5;
                 for (int i = 0; i < caneRow.length; i++) {
                     caneRow[0].setup(-0.39f + i * 0.31f, -0.27f, caneFrames.length);
@@ -1133,7 +1133,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 23:
-                phase = 7;
+                neededCount = 7;
                 GameState.state = 5;
                 for (int i = 0; i < potRow.length; i++) {
                     potRow[0].setup(-0.60f + i * 0.31f, -0.20f, potFrames.length);
@@ -1167,7 +1167,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 24:
-                phase = 7;
+                neededCount = 7;
                 GameState.state = 5;
                 for (int i = 0; i < bigPotRow.length; i++) {
                     bigPotRow[0].setup(-0.13f + i * 0.31f, -0.23f, bigPotFrames.length);
@@ -1201,7 +1201,7 @@ public final class BottleCanvas extends
                 }
                 break;
             case 25:
-                phase = 7;
+                neededCount = 7;
                 GameState.state = 5;
                 for (int i = 0; i < vaseRow.length; i++) {
                     vaseRow[0].setup(-0.45f + i * 0.31f, -0.49f, vaseFrames.length);
@@ -1364,7 +1364,7 @@ public final class BottleCanvas extends
                                 level = 1;
                                 resetGame();
                                 GameState.state = 5;
-                                clickCount = 0;
+                                score = 0;
                                 return;
                             case 3:
                                 GameState.state = 7;
@@ -1589,10 +1589,10 @@ public final class BottleCanvas extends
                     if (view.canvas.menuSelection != 2) {
                         view.drawImage(g, view.canvas.menuButtons[0], 0.2f, -0.1f);
                     }
-                    view.drawNumber(g, view.canvas.clickCount, 0.2f, 0.69f);
-                    view.drawNumber(g, view.canvas.phase, 0.3f, 0.5f);
+                    view.drawNumber(g, view.canvas.score, 0.2f, 0.69f);
+                    view.drawNumber(g, view.canvas.neededCount, 0.3f, 0.5f);
                     view.drawImage(g, view.canvas.slashImage, 0.24999999f, 0.5f);
-                    view.drawNumber(g, view.canvas.slashState, 0.2f, 0.5f);
+                    view.drawNumber(g, view.canvas.brokenCount, 0.2f, 0.5f);
                     switch (view.canvas.menuSelection) {
                         case 1:
                             if (8 == GameState.state) {
@@ -1693,9 +1693,9 @@ public final class BottleCanvas extends
 
     }
 
-    public final void stopPlayer(int m) {
+    public final void stopPlayer(int index) {
         try {
-            musicPlayers[m].stop();
+            musicPlayers[index].stop();
         } catch (Exception e) {
         }
 
@@ -1767,7 +1767,7 @@ public final class BottleCanvas extends
                     level = 1;
                     resetGame();
                     GameState.state = 5;
-                    clickCount = 0;
+                    score = 0;
                     break;
                 case 3:
                     GameState.state = 7;
@@ -1842,8 +1842,8 @@ public final class BottleCanvas extends
         return storedScore;
     }
 
-    public final void saveScore(String saveScore1) {
-        int value = Integer.parseInt(saveScore1);
+    public final void saveScore(String scoreText) {
+        int value = Integer.parseInt(scoreText);
         if (value > readHighScore()) {
             if (RecordStore.listRecordStores() != null) {
                 try {

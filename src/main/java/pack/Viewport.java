@@ -115,14 +115,14 @@ final class Viewport {
         }
         drawImage(g, c.levelImage, -0.8f, -0.93f);
         drawNumber(g, c.level, -0.55f, -0.93f);
-        drawNumber(g, c.clickCount, 0.7f, -0.93f);
+        drawNumber(g, c.score, 0.7f, -0.93f);
         drawImage(g, GameState.soundOn ? c.soundOnIcon : c.soundOffIcon, 0.85f, 0.9f);
         long timeLeft = c.levelTime * 1000L - (System.currentTimeMillis() - c.startTime);
         drawImage(g, c.greenBar, -0.45f, 0.93f);
         if (timeLeft > 0) {
             drawImage(g, c.barFrames[(int) ((timeLeft - 1) * c.barFrames.length / (c.levelTime * 1000L))], -0.45f, 0.93f);
         }
-        if (c.slashState >= c.phase) {
+        if (c.brokenCount >= c.neededCount) {
             endLevel(11);
             c.startWinMusic();
         } else if (c.hitOldman || c.hitOldLady) {
@@ -154,9 +154,9 @@ final class Viewport {
     private void endLevel(int state) {
         GameState.state = state;
         canvas.menuSelection = 1;
-        canvas.saveScore(new StringBuffer().append(canvas.clickCount).toString());
-        if (canvas.clickCount > canvas.highScore) {
-            canvas.highScore = canvas.clickCount;
+        canvas.saveScore(new StringBuffer().append(canvas.score).toString());
+        if (canvas.score > canvas.highScore) {
+            canvas.highScore = canvas.score;
         }
     }
 

@@ -35,13 +35,13 @@ public class PauseTest {
         long before = elapsed();
         Phone.key(-7);
         resumesWithTheSameTime(before);
-        assertEquals(1, c.slashState);
+        assertEquals(1, c.brokenCount);
         before = elapsed();
         MIDletBridge.getMIDletAccess().pauseApp();
         MIDletBridge.getMIDletAccess().startApp();
         resumesWithTheSameTime(before);
         assertSame(c, Phone.display().getCurrent());
-        assertEquals(1, c.slashState);
+        assertEquals(1, c.brokenCount);
         before = elapsed();
         Phone.display().getDisplay().setCurrent(new Form("call"));
         Phone.waitState(3);

@@ -14,7 +14,7 @@ public class PersonTest {
         Phone.waitPixel(0.30f, -0.45f, "/oldleady/oldleady01.png");
         Phone.waitState(8);
         assertEquals(1, Phone.canvas.menuSelection);
-        assertEquals(0, Phone.canvas.clickCount);
+        assertEquals(0, Phone.canvas.score);
     }
 
     @Test

@@ -26,6 +26,6 @@ public class TouchMenuTest {
         Phone.tap(-0.4f, 0.6f);
         Phone.waitState(5);
         assertEquals(1, Phone.canvas.level);
-        assertEquals(0, Phone.canvas.clickCount);
+        assertEquals(0, Phone.canvas.score);
     }
 }
