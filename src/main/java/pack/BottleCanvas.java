@@ -138,10 +138,10 @@ public final class BottleCanvas extends
     Bottle[] wallClockRow;
     Bottle[] caneRow;
     Bottle[] bulbRow;
-    Bottle[] pictureRow;
+    Bottle[] oldLadyHitRow;
     Bottle[] tvRow;
-    Bottle[] cabinetRow;
-    Bottle[] clockRow;
+    Bottle[] oldLadyRow;
+    Bottle[] oldManRow;
     Debris[] sparks;
     Debris[] shards;
     /*
@@ -155,7 +155,7 @@ public final class BottleCanvas extends
     Image[] tvFrames;
     Image[] tvBrokenFrames;
     Image[] oldLadyFrames;
-    Image[] oldLadyFrames2;
+    Image[] oldLadyHitFrames;
     Image[] longJugFrames;
     Image[] bigPotFrames;
     Image[] tableLampFrames;
@@ -370,9 +370,9 @@ public final class BottleCanvas extends
         oldManFrames[3] = loadImage("oldman/dada3.png");
         oldManFrames[4] = loadImage("oldman/dada4.png");
         oldManFrames[5] = loadImage("oldman/dada5.png");
-        oldLadyFrames2 = new Image[2];
-        oldLadyFrames2[0] = loadImage("oldleady/oldleady00.png");
-        oldLadyFrames2[1] = loadImage("oldleady/oldleady01.png");
+        oldLadyHitFrames = new Image[2];
+        oldLadyHitFrames[0] = loadImage("oldleady/oldleady00.png");
+        oldLadyHitFrames[1] = loadImage("oldleady/oldleady01.png");
         tvBrokenFrames = new Image[4];
         tvBrokenFrames[0] = loadImage("tv/tv_broke0.png");
         tvBrokenFrames[1] = loadImage("tv/tv_broke1.png");
@@ -435,17 +435,17 @@ public final class BottleCanvas extends
         for (int i = 0; i < tvRow.length; i++) {
             tvRow[i] = new Bottle(this);
         }
-        cabinetRow = new Bottle[1];
-        for (int i = 0; i < cabinetRow.length; i++) {
-            cabinetRow[i] = new Bottle(this);
+        oldLadyRow = new Bottle[1];
+        for (int i = 0; i < oldLadyRow.length; i++) {
+            oldLadyRow[i] = new Bottle(this);
         }
-        clockRow = new Bottle[1];
-        for (int i = 0; i < clockRow.length; i++) {
-            clockRow[i] = new Bottle(this);
+        oldManRow = new Bottle[1];
+        for (int i = 0; i < oldManRow.length; i++) {
+            oldManRow[i] = new Bottle(this);
         }
-        pictureRow = new Bottle[1];
-        for (int i = 0; i < pictureRow.length; i++) {
-            pictureRow[i] = new Bottle(this);
+        oldLadyHitRow = new Bottle[1];
+        for (int i = 0; i < oldLadyHitRow.length; i++) {
+            oldLadyHitRow[i] = new Bottle(this);
         }
         sparks = new Debris[30];
         for (int i = 0; i < sparks.length; i++) {
@@ -575,7 +575,7 @@ public final class BottleCanvas extends
         hitOldman = false;
         hitBulb = false;
         hitOldLady = false;
-        viewport.cursorFrame = 0;
+        viewport.arrowDirection = 0;
         viewport.arrowIndex = arrowFrames.length / 2;
         GameState.state = 5;
         for (int i = 0; i < darts.length; i++) {
@@ -618,14 +618,14 @@ public final class BottleCanvas extends
         for (int i = 0; i < tvRow.length; i++) {
             tvRow[0].setup(5.55f + i * 0.31f, 5.09f, tvFrames.length);
         }
-        for (int i = 0; i < cabinetRow.length; i++) {
-            cabinetRow[0].setup(0.30f + i * 0.31f, -0.45f, oldLadyFrames.length);
+        for (int i = 0; i < oldLadyRow.length; i++) {
+            oldLadyRow[0].setup(0.30f + i * 0.31f, -0.45f, oldLadyFrames.length);
         }
-        for (int i = 0; i < clockRow.length; i++) {
-            clockRow[0].setup(-0.17f + i * 0.31f, 0.165f, oldManFrames.length);
+        for (int i = 0; i < oldManRow.length; i++) {
+            oldManRow[0].setup(-0.17f + i * 0.31f, 0.165f, oldManFrames.length);
         }
-        for (int i = 0; i < pictureRow.length; i++) {
-            pictureRow[0].setup(0.30f + i * 0.31f, -0.45f, oldLadyFrames2.length);
+        for (int i = 0; i < oldLadyHitRow.length; i++) {
+            oldLadyHitRow[0].setup(0.30f + i * 0.31f, -0.45f, oldLadyHitFrames.length);
         }
         for (int i = 0; i < wallClockRow.length; i++) {
             wallClockRow[0].setup(5.49f + i * 0.31f, 5.44f, clockFrames.length);

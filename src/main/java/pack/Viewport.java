@@ -9,7 +9,7 @@ final class Viewport {
     BottleCanvas canvas;
     int frame;
     int paintTicks;
-    int cursorFrame;
+    int arrowDirection;
     int arrowIndex;
     int aimX;
     int aimY;
@@ -80,13 +80,13 @@ final class Viewport {
             }
         }
         if (c.hitOldLady) {
-            drawBottle(g, c.pictureRow[0], c.oldLadyFrames2);
-        } else if (drawBottle(g, c.cabinetRow[0], c.oldLadyFrames)) {
+            drawBottle(g, c.oldLadyHitRow[0], c.oldLadyHitFrames);
+        } else if (drawBottle(g, c.oldLadyRow[0], c.oldLadyFrames)) {
             c.hitOldLady = true;
-            c.pictureRow[0].frame = 1;
+            c.oldLadyHitRow[0].frame = 1;
             c.hitTimer = 20;
         }
-        if (drawBottle(g, c.clockRow[0], c.oldManFrames)) {
+        if (drawBottle(g, c.oldManRow[0], c.oldManFrames)) {
             c.hitOldman = true;
             c.hitTimer = 20;
         }
@@ -97,16 +97,16 @@ final class Viewport {
             drawImage(g, c.scaledHammer[(int) ((1.0f - dart.z) * 10)], dart.x, dart.y);
         }
         // the arrow sweeps by itself, up to the last frame and back
-        if (cursorFrame == 0) {
+        if (arrowDirection == 0) {
             arrowIndex++;
         } else {
             arrowIndex--;
         }
         if (arrowIndex >= c.arrowFrames.length - 1) {
-            cursorFrame = 1;
+            arrowDirection = 1;
         }
         if (arrowIndex <= 0) {
-            cursorFrame = 0;
+            arrowDirection = 0;
         }
         drawImage(g, c.arrowFrames[arrowIndex], 0.0f, -0.9f);
         if (c.missTimer > 0) {
