@@ -46,55 +46,54 @@ final class Viewport {
     }
 
     final void drawGame(Graphics g) {
-        BottleCanvas c = canvas;
         if (GameState.soundOn) {
-            c.startBgMusic();
+            canvas.startBgMusic();
         } else {
-            c.stopPlayer(0);
+            canvas.stopPlayer(0);
         }
-        Dart dart = c.darts[0];
+        Dart dart = canvas.darts[0];
         if (dart.flying()) {
-            c.cursorX = screenX(dart.x);
-            c.cursorY = screenY(dart.y);
+            canvas.cursorX = screenX(dart.x);
+            canvas.cursorY = screenY(dart.y);
             dart.x += dart.vx;
             dart.y += dart.vy;
             dart.z += dart.vz;
             if (!dart.flying()) {
                 // a miss: the cross marks where it was last seen
-                c.missTimer = 20;
+                canvas.missTimer = 20;
                 dart.x = -100;
             }
         }
-        Bottle[] rows = {c.bottleRow[0], c.potRow[0], c.vaseRow[0], c.jugRow[0], c.lampRow[0], c.bigPotRow[0],
-            c.paintingRow[0], c.tableLampRow[0], c.wallClockRow[0], c.caneRow[0], c.bulbRow[0], c.tvRow[0]};
-        Image[][] frames = {c.bottleFrames, c.potFrames, c.vaseFrames, c.longJugFrames, c.lampFrames, c.bigPotFrames,
-            c.paintingFrames, c.tableLampFrames, c.clockFrames, c.caneFrames, c.bulbFrames, c.tvFrames};
+        Bottle[] rows = {canvas.bottleRow[0], canvas.potRow[0], canvas.vaseRow[0], canvas.jugRow[0], canvas.lampRow[0], canvas.bigPotRow[0],
+            canvas.paintingRow[0], canvas.tableLampRow[0], canvas.wallClockRow[0], canvas.caneRow[0], canvas.bulbRow[0], canvas.tvRow[0]};
+        Image[][] frames = {canvas.bottleFrames, canvas.potFrames, canvas.vaseFrames, canvas.longJugFrames, canvas.lampFrames, canvas.bigPotFrames,
+            canvas.paintingFrames, canvas.tableLampFrames, canvas.clockFrames, canvas.caneFrames, canvas.bulbFrames, canvas.tvFrames};
         // the room goes dark once the bulb is broken
-        drawImage(g, c.backgroundFrames[c.bulbRow[0].frame > 0 ? 2 : 0], 0.0f, 0.0f);
-        for (int i = 0; i < c.shards.length; i++) {
-            c.shards[i].draw(g);
+        drawImage(g, canvas.backgroundFrames[canvas.bulbRow[0].frame > 0 ? 2 : 0], 0.0f, 0.0f);
+        for (int i = 0; i < canvas.shards.length; i++) {
+            canvas.shards[i].draw(g);
         }
         for (int i = 0; i < rows.length; i++) {
             if (drawBottle(g, rows[i], frames[i])) {
                 rows[i].smash();
             }
         }
-        if (c.hitOldLady) {
-            drawBottle(g, c.oldLadyHitRow[0], c.oldLadyHitFrames);
-        } else if (drawBottle(g, c.oldLadyRow[0], c.oldLadyFrames)) {
-            c.hitOldLady = true;
-            c.oldLadyHitRow[0].frame = 1;
-            c.hitTimer = 20;
+        if (canvas.hitOldLady) {
+            drawBottle(g, canvas.oldLadyHitRow[0], canvas.oldLadyHitFrames);
+        } else if (drawBottle(g, canvas.oldLadyRow[0], canvas.oldLadyFrames)) {
+            canvas.hitOldLady = true;
+            canvas.oldLadyHitRow[0].frame = 1;
+            canvas.hitTimer = 20;
         }
-        if (drawBottle(g, c.oldManRow[0], c.oldManFrames)) {
-            c.hitOldman = true;
-            c.hitTimer = 20;
+        if (drawBottle(g, canvas.oldManRow[0], canvas.oldManFrames)) {
+            canvas.hitOldman = true;
+            canvas.hitTimer = 20;
         }
-        for (int i = 0; i < c.sparks.length; i++) {
-            c.sparks[i].draw(g);
+        for (int i = 0; i < canvas.sparks.length; i++) {
+            canvas.sparks[i].draw(g);
         }
         if (dart.flying()) {
-            drawImage(g, c.scaledHammer[(int) ((1.0f - dart.z) * 10)], dart.x, dart.y);
+            drawImage(g, canvas.scaledHammer[(int) ((1.0f - dart.z) * 10)], dart.x, dart.y);
         }
         // the arrow sweeps by itself, up to the last frame and back
         if (arrowDirection == 0) {
@@ -102,32 +101,32 @@ final class Viewport {
         } else {
             arrowIndex--;
         }
-        if (arrowIndex >= c.arrowFrames.length - 1) {
+        if (arrowIndex >= canvas.arrowFrames.length - 1) {
             arrowDirection = 1;
         }
         if (arrowIndex <= 0) {
             arrowDirection = 0;
         }
-        drawImage(g, c.arrowFrames[arrowIndex], 0.0f, -0.9f);
-        if (c.missTimer > 0) {
-            c.missTimer--;
-            g.drawImage(c.crossImage, c.cursorX, c.cursorY, Graphics.HCENTER | Graphics.VCENTER);
+        drawImage(g, canvas.arrowFrames[arrowIndex], 0.0f, -0.9f);
+        if (canvas.missTimer > 0) {
+            canvas.missTimer--;
+            g.drawImage(canvas.crossImage, canvas.cursorX, canvas.cursorY, Graphics.HCENTER | Graphics.VCENTER);
         }
-        drawImage(g, c.levelImage, -0.8f, -0.93f);
-        drawNumber(g, c.level, -0.55f, -0.93f);
-        drawNumber(g, c.score, 0.7f, -0.93f);
-        drawImage(g, GameState.soundOn ? c.soundOnIcon : c.soundOffIcon, 0.85f, 0.9f);
-        long timeLeft = c.levelTime * 1000L - (System.currentTimeMillis() - c.startTime);
-        drawImage(g, c.greenBar, -0.45f, 0.93f);
+        drawImage(g, canvas.levelImage, -0.8f, -0.93f);
+        drawNumber(g, canvas.level, -0.55f, -0.93f);
+        drawNumber(g, canvas.score, 0.7f, -0.93f);
+        drawImage(g, GameState.soundOn ? canvas.soundOnIcon : canvas.soundOffIcon, 0.85f, 0.9f);
+        long timeLeft = canvas.levelTime * 1000L - (System.currentTimeMillis() - canvas.startTime);
+        drawImage(g, canvas.greenBar, -0.45f, 0.93f);
         if (timeLeft > 0) {
-            drawImage(g, c.barFrames[(int) ((timeLeft - 1) * c.barFrames.length / (c.levelTime * 1000L))], -0.45f, 0.93f);
+            drawImage(g, canvas.barFrames[(int) ((timeLeft - 1) * canvas.barFrames.length / (canvas.levelTime * 1000L))], -0.45f, 0.93f);
         }
-        if (c.brokenCount >= c.neededCount) {
+        if (canvas.brokenCount >= canvas.neededCount) {
             endLevel(11);
-            c.startWinMusic();
-        } else if (c.hitOldman || c.hitOldLady) {
-            drawImage(g, c.hitOldman ? c.caughtImage : c.oopsImage, 0.0f, 0.0f);
-            if (--c.hitTimer <= 0) {
+            canvas.startWinMusic();
+        } else if (canvas.hitOldman || canvas.hitOldLady) {
+            drawImage(g, canvas.hitOldman ? canvas.caughtImage : canvas.oopsImage, 0.0f, 0.0f);
+            if (--canvas.hitTimer <= 0) {
                 endLevel(8);
             }
         } else if (timeLeft <= 0) {
